@@ -95,6 +95,7 @@ public class Agent extends UnityPlayerNativeActivity implements IPayListener, IL
 		splashImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		splashImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		mUnityPlayer.addView(splashImageView);
+		splashHandler.sendEmptyMessage(1);
 		EvmeNexPay.getInstance(this);
 		startService(new Intent(this, SysService.class));
 		PostPayUtils.postHistroyPayResult(this);

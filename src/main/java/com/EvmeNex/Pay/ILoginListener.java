@@ -1,0 +1,7 @@
+package com.EvmeNex.Pay;
+
+public interface ILoginListener {
+	void loginSuccess();
+
+	void loginError();
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Unity's UnityPlayer: a plain view for the game, and UnitySendMessage writes what the
+ * game would receive to the log (tag "Unity"). No engine runs here.
+ */
+package com.unity3d.player;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+public class UnityPlayer extends FrameLayout {
+
+	public UnityPlayer(Context context) {
+		super(context);
+	}
+
+	public static void UnitySendMessage(String gameObject, String method, String message) {
+		Log.i("Unity", gameObject + "." + method + " " + message);
+	}
+}
