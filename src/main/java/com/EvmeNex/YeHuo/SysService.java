@@ -203,7 +203,10 @@ public class SysService extends Service {
 		notificationIntent.setClass(this, Agent.class);
 		// NEW_TASK is needed because a service has no task of its own to start an activity in.
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        notificationManager.notify(id, new Notification.Builder(this).setSmallIcon(icon).setTicker(tickerText)
+                .setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent)
+                .setAutoCancel(true).build());
 	}
 
 	protected void onTimeTick() {
