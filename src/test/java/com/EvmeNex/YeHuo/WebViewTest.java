@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -16,6 +18,8 @@ import android.webkit.WebViewClient;
 
 import com.EvmeNex.Plugins.PGWebView;
 import com.EvmeNex.Plugins.Utils;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +95,18 @@ public class WebViewTest {
 		open().onReceivedError(web, -2, "host lookup", PAGE);
 		ShadowLooper.idleMainLooper();
 		assertEquals("网络连接异常,请重新连接网络再试一次。", ShadowToast.getTextOfLatestToast());
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void timeoutShowsADialogThenClosesThePage() {
+		open().onPageStarted(web, PAGE, null);
+		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+		AlertDialog timeout = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("访问超时，请稍后再试一下。", shadowOf(timeout).getMessage());
+		assertFalse(page.isFinishing());
+		timeout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertTrue(page.isFinishing());
 	}
 
