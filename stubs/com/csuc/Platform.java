@@ -19,15 +19,12 @@ public class Platform {
 	private SwitchAccountNotifier switchAccountNotifier;
 	private PayNotifier payNotifier;
 	private ExitNotifier exitNotifier;
-	private boolean landScape;
 
 	public static Platform getInstance() {
 		return instance;
 	}
 
-	public void setIsLandScape(boolean landScape) {
-		this.landScape = landScape;
-	}
+	public void setIsLandScape(boolean landScape) {}
 
 	public boolean isShowExitDialog() {
 		return false;
