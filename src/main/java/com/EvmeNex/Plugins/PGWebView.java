@@ -215,13 +215,17 @@ public class PGWebView extends Activity {
 		CloseWebView();
 	}
 	private void CloseWebView() {
+		handler.removeCallbacksAndMessages(null);
+		if (progressDialog != null) progressDialog.dismiss();
 		finish();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log("onKeyDown: " + keyCode);
-		Common.tempDataString = "";
-		WebResult(RESULT_CANCELED);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Common.tempDataString = "";
+			WebResult(RESULT_CANCELED);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	private void JS2ClientResult(int resultCode, String _data) {

@@ -192,6 +192,7 @@ public class Agent extends UnityPlayerNativeActivity implements IPayListener, IL
 			@Override
 			public void onFailed(String cpOrderID, String message, String trace) {
 				EvmeNexUtils.Debug_e(TAG, "-------quick sdk-支付失败:pay failed,cpOrderID:" + cpOrderID +",message:"+message);
+				removeOrder(itemName);
 				xsmPayFail();
 			}
 

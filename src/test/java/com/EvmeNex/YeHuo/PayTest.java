@@ -56,9 +56,10 @@ public class PayTest {
 		assertEquals(Arrays.asList("B1", "元宝", 60, 6.0),
 				Arrays.asList(order.cpOrderID, order.goodsName, order.count, order.amount));
 		assertEquals(Arrays.asList(FAILED), UnityLog.lines());
-		assertEquals("B1", agent.GetBudanOrder("60元宝"));
 
-		// the pending order is verified again instead of a new payment; unpaid there, it is dropped
+		// an order left pending (the SDK never answered) is verified again instead of a new payment;
+		// unpaid there, it is dropped
+		agent.saveOrder("60元宝", "B1");
 		ShadowLog.clear();
 		buy("B2");
 		UnityLog.waitForLine(FAILED);

@@ -3,6 +3,7 @@ package com.EvmeNex.YeHuo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,13 +77,19 @@ public class WebViewTest {
 
 		client.onPageStarted(web, "http://server.example/done?callback=paid%2042", null);
 		assertTrue(page.isFinishing());
+		// the closing page shows no loading dialog and times out no more
+		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+		assertFalse(loading.isShowing());
+		assertSame(loading, ShadowDialog.getLatestDialog());
 		returnToAgent();
 		assertEquals("Web.OnResult Info|paid 42", UnityLog.lines().get(0));
 	}
 
 	@Test
-	public void backClosesThePageAndSendsNothing() {
+	public void backAloneClosesThePageAndSendsNothing() {
 		open();
+		page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(page.isFinishing());
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(page.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
