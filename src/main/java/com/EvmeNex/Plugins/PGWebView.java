@@ -48,7 +48,7 @@ public class PGWebView extends Activity {
 
     	            ProgressBar _Progress = new ProgressBar(_Context,null,android.R.attr.progressBarStyle);
     	            RelativeLayout.LayoutParams params =  new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    	            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+    	            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     	            _root.addView(_Progress, params);
 
     	            progressDialog.setContentView(_root);
@@ -90,7 +90,7 @@ public class PGWebView extends Activity {
     
 	private void Log(String _msg) {
 		if (Common.ENABLE_LOG) {
-			Log.e("PGWebView", _msg);
+			Log.e(TAG, _msg);
 		}
 	}
     @Override

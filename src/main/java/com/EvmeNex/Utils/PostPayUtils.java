@@ -106,7 +106,7 @@ public class PostPayUtils {
 	}
 	
 	public static void savePayResult(String requestData,Context context) {
-		SharedPreferences sp = context.getSharedPreferences("Save",0);
+		SharedPreferences sp = context.getSharedPreferences("Save",Context.MODE_PRIVATE);
 		int id = sp.getInt("id", 0);
 		id++;
 		
@@ -121,7 +121,7 @@ public class PostPayUtils {
 	}
 	
 	public static void postHistroyPayResult(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("Save",0);
+		SharedPreferences sp = context.getSharedPreferences("Save",Context.MODE_PRIVATE);
 		int id = sp.getInt("id", 0);
 		System.out.println("history id = " + id);
 		SharedPreferences.Editor ed = sp.edit();

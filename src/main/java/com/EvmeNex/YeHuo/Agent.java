@@ -226,7 +226,7 @@ public class Agent extends UnityPlayerNativeActivity implements IPayListener, IL
 						View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
 						View.SYSTEM_UI_FLAG_FULLSCREEN |
 						View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					uioptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 				}
 				else {
@@ -815,7 +815,7 @@ public class Agent extends UnityPlayerNativeActivity implements IPayListener, IL
 
 	public boolean isInGame = false;
 	void saveOrder(String itemName, String cpOrder) {
-		SharedPreferences sp = this.getSharedPreferences("budan", 0);
+		SharedPreferences sp = this.getSharedPreferences("budan", MODE_PRIVATE);
 		String temp = sp.getString(SP_CPORDERIDS, "");
 		SharedPreferences.Editor editor = sp.edit();
 		JSONObject JsObject;
@@ -835,7 +835,7 @@ public class Agent extends UnityPlayerNativeActivity implements IPayListener, IL
 		}
 	}
 	void removeOrder(String itemName) {
-		SharedPreferences sp = this.getSharedPreferences("budan", 0);
+		SharedPreferences sp = this.getSharedPreferences("budan", MODE_PRIVATE);
 		String temp = sp.getString(SP_CPORDERIDS, "");
 		SharedPreferences.Editor editor = sp.edit();
 		JSONObject JsObject;
@@ -855,7 +855,7 @@ public class Agent extends UnityPlayerNativeActivity implements IPayListener, IL
 	}
 
 	String GetBudanOrder(String itemName) {
-		SharedPreferences sp = this.getSharedPreferences("budan", 0);
+		SharedPreferences sp = this.getSharedPreferences("budan", MODE_PRIVATE);
 		String temp = sp.getString(SP_CPORDERIDS, "");
 		String cpOrderid = null;
 		JSONObject JsObject;

@@ -35,7 +35,7 @@ public class SplashActivity extends com.csuc.GameSplashActivity implements MyEas
 		EvmeNexUtils.Debug_e(TAG, "-------onSplashStop:");
 		EvmeNexUtils.Debug_e(TAG, "-------Build.VERSION.SDK_INT:"+Build.VERSION.SDK_INT);
 		// Below API 23 both checks are skipped and Agent starts at once.
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!Settings.canDrawOverlays(this)) {
 				Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
 						Uri.parse("package:" + getPackageName()));
@@ -65,17 +65,17 @@ public class SplashActivity extends com.csuc.GameSplashActivity implements MyEas
 		} else {
 			// Do not have permissions, request them now
 			EvmeNexUtils.Debug_e(TAG, "------- requestPermissions");
-			// Request code 0x2710 (10000) is the value both permission callbacks check, so they
+			// Request code 10000 is the value both permission callbacks check, so they
 			// ignore results for any other code.
 			MyEasyPermissions.requestPermissions(this, "",
-					0x2710, perms);
+					10000, perms);
 		}
 	}
 
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		EvmeNexUtils.Debug_e(TAG, "-------onPermissionsGranted:"+requestCode);
-		if(0x2710 == requestCode) {
+		if(10000 == requestCode) {
 			startAty();
 		}
 	}
@@ -84,7 +84,7 @@ public class SplashActivity extends com.csuc.GameSplashActivity implements MyEas
 	public void onPermissionsDenied(int requestCode, List<String> perms) {
 		EvmeNexUtils.Debug_e(TAG, "-------onPermissionsDenied:"+requestCode);
 		// Denying the set ends the splash without launching Agent.
-		if(0x2710 == requestCode) {
+		if(10000 == requestCode) {
 			Toast.makeText(this, "获取权限失败！", Toast.LENGTH_LONG).show();
 			this.finish();
 		}

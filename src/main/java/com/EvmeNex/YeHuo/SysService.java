@@ -93,7 +93,7 @@ public class SysService extends Service {
 	
 	private void setForeground() {
 		Notification note = new Notification(0, null, System.currentTimeMillis());
-		note.flags |= 32;
+		note.flags |= Notification.FLAG_NO_CLEAR;
 		startForeground(42, note);
 	}
 	
@@ -152,7 +152,7 @@ public class SysService extends Service {
             screenFilter.addAction(Intent.ACTION_SCREEN_ON);
             screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
             // TIME_TICK arrives once a minute and drives onTimeTick.
-            IntentFilter time_tick = new IntentFilter("android.intent.action.TIME_TICK");
+            IntentFilter time_tick = new IntentFilter(Intent.ACTION_TIME_TICK);
             registerReceiver(receive_Screen, screenFilter);
             registerReceiver(receive_Time_tick, time_tick);
             registerReceiver = true;
