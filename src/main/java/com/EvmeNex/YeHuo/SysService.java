@@ -45,7 +45,7 @@ public class SysService extends Service {
 	 * Guards register and unregister, so repeated onStartCommand calls never register the
 	 * receivers twice and onDestroy only unregisters what was registered.
 	 */
-	private boolean registerReceiver = false;
+	private boolean receiversRegistered = false;
 
 
 	private BroadcastReceiver receive_Screen = new BroadcastReceiver(){
@@ -147,7 +147,7 @@ public class SysService extends Service {
 
 	private void register() {
 		EvmeNexUtils.Debug_e(TAG,"SysService----register");
-		if(!registerReceiver) {
+		if(!receiversRegistered) {
             IntentFilter screenFilter = new IntentFilter();
             screenFilter.addAction(Intent.ACTION_SCREEN_ON);
             screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -155,15 +155,15 @@ public class SysService extends Service {
             IntentFilter time_tick = new IntentFilter(Intent.ACTION_TIME_TICK);
             registerReceiver(receive_Screen, screenFilter);
             registerReceiver(receive_Time_tick, time_tick);
-            registerReceiver = true;
+            receiversRegistered = true;
         }
 	}
 
     private void unregister() {
-        if(registerReceiver) {
+        if(receiversRegistered) {
             unregisterReceiver(receive_Screen);
             unregisterReceiver(receive_Time_tick);
-            registerReceiver = false; 
+            receiversRegistered = false; 
         } 
     }
 	
@@ -218,10 +218,10 @@ public class SysService extends Service {
 		}		
 		// "HHmm" gives "1100" at 11:00. With one tick a minute, each fixed slot matches on one
 		// tick per day, and its early return pushes any due stored push to a later tick.
-		SimpleDateFormat dateformat1 = new SimpleDateFormat("HHmm");
-		String a1=dateformat1.format(new Date());
-		if(a1!=null){
-			if(a1.equals("1100")){
+		SimpleDateFormat clockFormat = new SimpleDateFormat("HHmm");
+		String clock=clockFormat.format(new Date());
+		if(clock!=null){
+			if(clock.equals("1100")){
 				Message msg = new Message();
 				msg.what = 0;
 				// Fixed pushes use ids 100 to 102, outside the slot range, with a zero minutes
@@ -229,13 +229,13 @@ public class SysService extends Service {
 				msg.obj = "100;0;午饭时间到啦;快来怡红院领取40个包子！";
 				handler.sendMessage(msg);
 				return ;
-			}else if(a1.equals("1700")){
+			}else if(clock.equals("1700")){
 				Message msg = new Message();
 				msg.what = 0;
 				msg.obj = "101;0;晚饭时间到啦;快来怡红院领取40个包子！";
 				handler.sendMessage(msg);
 				return ;
-			}else if(a1.equals("2100")){
+			}else if(clock.equals("2100")){
 				Message msg = new Message();
 				msg.what = 0;
 				msg.obj = "102;0;夜宵时间到啦;快来怡红院领取40个包子！";
@@ -252,10 +252,10 @@ public class SysService extends Service {
 			// An empty string marks a free or already sent slot.
 			if("".equals(tStr)){continue;}
 			
-			// A missing time defaults to currTime, which makes y zero, so such a slot is never
-			// due. With a time 1000 ms ago, y is 1000 and the push goes out.
-			long y = currTime - PushRelaxUtils.getInstance(SysService.this).getLongValueFromSp(spKeyString+"Time", currTime);
-			if(y >0) {
+			// A missing time defaults to currTime, which makes overdue zero, so such a slot is never
+			// due. With a time 1000 ms ago, overdue is 1000 and the push goes out.
+			long overdue = currTime - PushRelaxUtils.getInstance(SysService.this).getLongValueFromSp(spKeyString+"Time", currTime);
+			if(overdue >0) {
 				String[] str = tStr.split(";");
 				EvmeNexUtils.Debug_e(TAG, "------可以推送  onTimeTick" + str);
 				// Clearing the slot before sending stops the same push from repeating on the next
