@@ -698,8 +698,7 @@ public class Agent extends UnityPlayerNativeActivity implements IPayListener, IL
 	}
 
 	public String GetAppName(String pkgName) {
-		String appName= PushRelaxUtils.getInstance(this).getProgramNameByPackageName(pkgName);
-		return appName;
+		return PushRelaxUtils.getInstance(this).getProgramNameByPackageName(pkgName);
 	}
 
 	public boolean hasSmallPointPay()

@@ -22,7 +22,7 @@ import com.csuc.GameSplashActivity;
 
 import java.util.List;
 
-public class SplashActivity extends com.csuc.GameSplashActivity implements MyEasyPermissions.PermissionCallbacks  {
+public class SplashActivity extends GameSplashActivity implements MyEasyPermissions.PermissionCallbacks  {
 	private static final String TAG = "SplashActivity";
 
 

@@ -246,7 +246,7 @@ public class SysService extends Service {
 		long currTime = System.currentTimeMillis();
 		// send the first stored push whose due time has passed
 		for(int i=1;i<10;i++){
-			String spKeyString = "Push"+String.valueOf(i);
+			String spKeyString = "Push"+i;
 			String tStr = PushRelaxUtils.getInstance(SysService.this).getStringValueFromSp(spKeyString, "");
 			EvmeNexUtils.Debug_e(TAG, "------onTimeTick"+tStr);
 			// An empty string marks a free or already sent slot.
