@@ -120,12 +120,12 @@ public class PGWebView extends Activity {
 	private void InitWebView(){
 		mWebView=new WebView(_Context);
 
-		FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		localLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-		localLayoutParams.leftMargin = 0;
-		localLayoutParams.topMargin = 0;
-		mWebView.setLayoutParams(localLayoutParams);
+		layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+		layoutParams.leftMargin = 0;
+		layoutParams.topMargin = 0;
+		mWebView.setLayoutParams(layoutParams);
 
 		setContentView(mWebView);
 		
