@@ -12,7 +12,7 @@ public class PushRelaxUtils {
 
 	private PushRelaxUtils(Context context) {
 		this.context = context;
-		sp = context.getSharedPreferences("PushRelax", 0);
+		sp = context.getSharedPreferences("PushRelax", Context.MODE_PRIVATE);
 	}
 
 	public static PushRelaxUtils getInstance(Context context) {
