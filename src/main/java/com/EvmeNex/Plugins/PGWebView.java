@@ -74,9 +74,6 @@ public class PGWebView extends Activity {
 					Log("Time out!!!!!");
 					break;
 				case 102:
-					removeMessages(100);
-					removeMessages(101);
-					progressDialog.dismiss();
 					CloseWebView();
 					break;
 				}
